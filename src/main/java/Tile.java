@@ -1,0 +1,107 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class Tile {
+    int columns;
+
+    int rows;
+
+    int x, y;
+
+    int spacingX;
+
+    int spacingY;
+
+    int originX;
+
+    int originY;
+
+    int width, height;
+
+    int padding;
+
+    int column;
+
+    int row;
+
+    Image image;
+
+    final Korean korean;
+
+    /**
+     * Initializes tile. 
+     */
+    Tile(Korean korean) {
+        this.korean = korean;
+        // Board size is read only once, here; the wrap limits below use these values.
+        columns = GameController.getInstance().getBoard().length;
+        rows = GameController.getInstance().getBoard().width;
+    }
+
+    /**
+     * Sets the selected column.
+     * 
+     * @param index the new column index
+     */
+    final void setColumn(int index) {
+        // Wraps by one step. With 4 columns, index 4 goes to 0 and -1 goes to 3. Any index past
+        // the end returns to 0, not to index modulo columns.
+        if (index > columns - 1) {
+            column = 0;
+        } else if (index < 0) {
+            column = columns - 1;
+        } else {
+            column = index; 
+        }
+    }
+
+    /**
+     * Sets the selected row.
+     * 
+     * @param index the new row index
+     */
+    final void setRow(int index) {
+        // Same wrap rule as setColumn, using rows.
+        if (index > rows - 1) {
+            row = 0;
+        } else if (index < 0) {
+            row = rows - 1;
+        } else {
+            row = index; 
+        }
+    }
+
+    /**
+     * Draws the given shape.
+     * 
+     * @param g2d graphics context to draw on
+     * @param shape shape index
+     * @param outlineColor color of the outline
+     * @param fillColor color of the filling
+     */
+    void drawShape(Graphics g2d, int shape, int outlineColor, int fillColor) {
+        // Only shapes 1, 2 and 4 draw anything; any other value just sets the fill color.
+        g2d.setColor(fillColor);
+        if (shape == 1) {
+            // drawRect covers one pixel more than its size, so for width 20 the outline spans x
+            // from 1 to 20.
+            g2d.fillRect(1, 2, width - 1, height - 2);
+            g2d.setColor(outlineColor);
+            g2d.drawRect(1, 2, width - 1, height - 2);
+        } else if (shape == 2) {
+            g2d.fillArc(0, 0, width, height, 0, 360);
+            g2d.setColor(outlineColor);
+            g2d.drawArc(0, 0, width, height, 0, 360);
+        } else if (shape == 4) {
+            // The diamond is two triangles sharing the vertical diagonal. Width 20 and height 10
+            // give corners (0,5), (10,0), (20,5) and (10,10).
+            g2d.fillTriangle(0, height / 2, width / 2, 0, width / 2, height);
+            g2d.fillTriangle(width, height / 2, width / 2, 0, width / 2, height);
+            g2d.setColor(outlineColor);
+            g2d.drawLine(0, height / 2, width / 2, 0);
+            g2d.drawLine(width / 2, 0, width, height / 2);
+            g2d.drawLine(width, height / 2, width / 2, height);
+            g2d.drawLine(width / 2, height, 0, height / 2);
+        }
+    }
+}
