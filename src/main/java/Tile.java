@@ -6,36 +6,36 @@ final class Tile {
 
     int rows;
 
-    int x, y;
+    int tileWidth, tileHeight;
 
-    int spacingX;
+    int gap;
 
-    int spacingY;
+    int symbolSpacing;
 
-    int originX;
+    int marginX;
 
-    int originY;
+    int marginY;
 
-    int width, height;
+    int symbolWidth, symbolHeight;
 
-    int padding;
+    int cornerArc;
 
     int column;
 
     int row;
 
-    Image image;
+    Image background;
 
-    final Korean korean;
+    final Korean midlet;
 
     /**
      * Initializes tile. 
      */
     Tile(Korean korean) {
-        this.korean = korean;
+        this.midlet = korean;
         // Board size is read only once, here; the wrap limits below use these values.
-        columns = GameController.getInstance().getBoard().length;
-        rows = GameController.getInstance().getBoard().width;
+        columns = GameController.getInstance().getBoard().rows;
+        rows = GameController.getInstance().getBoard().columns;
     }
 
     /**
@@ -79,29 +79,29 @@ final class Tile {
      * @param outlineColor color of the outline
      * @param fillColor color of the filling
      */
-    void drawShape(Graphics g2d, int shape, int outlineColor, int fillColor) {
+    void drawSymbol(Graphics g2d, int shape, int outlineColor, int fillColor) {
         // Only shapes 1, 2 and 4 draw anything; any other value just sets the fill color.
         g2d.setColor(fillColor);
         if (shape == 1) {
             // drawRect covers one pixel more than its size, so for width 20 the outline spans x
             // from 1 to 20.
-            g2d.fillRect(1, 2, width - 1, height - 2);
+            g2d.fillRect(1, 2, symbolWidth - 1, symbolHeight - 2);
             g2d.setColor(outlineColor);
-            g2d.drawRect(1, 2, width - 1, height - 2);
+            g2d.drawRect(1, 2, symbolWidth - 1, symbolHeight - 2);
         } else if (shape == 2) {
-            g2d.fillArc(0, 0, width, height, 0, 360);
+            g2d.fillArc(0, 0, symbolWidth, symbolHeight, 0, 360);
             g2d.setColor(outlineColor);
-            g2d.drawArc(0, 0, width, height, 0, 360);
+            g2d.drawArc(0, 0, symbolWidth, symbolHeight, 0, 360);
         } else if (shape == 4) {
             // The diamond is two triangles sharing the vertical diagonal. Width 20 and height 10
             // give corners (0,5), (10,0), (20,5) and (10,10).
-            g2d.fillTriangle(0, height / 2, width / 2, 0, width / 2, height);
-            g2d.fillTriangle(width, height / 2, width / 2, 0, width / 2, height);
+            g2d.fillTriangle(0, symbolHeight / 2, symbolWidth / 2, 0, symbolWidth / 2, symbolHeight);
+            g2d.fillTriangle(symbolWidth, symbolHeight / 2, symbolWidth / 2, 0, symbolWidth / 2, symbolHeight);
             g2d.setColor(outlineColor);
-            g2d.drawLine(0, height / 2, width / 2, 0);
-            g2d.drawLine(width / 2, 0, width, height / 2);
-            g2d.drawLine(width, height / 2, width / 2, height);
-            g2d.drawLine(width / 2, height, 0, height / 2);
+            g2d.drawLine(0, symbolHeight / 2, symbolWidth / 2, 0);
+            g2d.drawLine(symbolWidth / 2, 0, symbolWidth, symbolHeight / 2);
+            g2d.drawLine(symbolWidth, symbolHeight / 2, symbolWidth / 2, symbolHeight);
+            g2d.drawLine(symbolWidth / 2, symbolHeight, 0, symbolHeight / 2);
         }
     }
 }
