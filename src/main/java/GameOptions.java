@@ -240,6 +240,13 @@ final class GameOptions extends ScreenPanel
     }
 
     /**
+     * Returns the key this panel is filed under; ScreenPanel calls it before the fields are set.
+     */
+    final String getName() {
+        return "Singleplayer";
+    }
+
+    /**
      * Returns "Singleplayer" string.
      *
      * @return localized "Singleplayer" label from <CODE>Localizer</CODE>
@@ -286,10 +293,10 @@ final class GameOptions extends ScreenPanel
             // This sets titleDirty, so in the status modes the found count stays up until
             // onDealResult redraws the status title.
             updateFoundSetsTitle();
-            BoardCanvas.getTimer(game).schedule(BoardCanvas.newBlinkTask(game), 0L, 150L);
+            BoardCanvas.getTimer(game).schedule(BoardCanvas.createShakeTask(game), 0L, 150L);
             break;
         case 2:
-            BoardCanvas.getTimer(game).schedule(BoardCanvas.newShakeTask(game), 0L, 75L);
+            BoardCanvas.getTimer(game).schedule(BoardCanvas.createBlinkTask(game), 0L, 75L);
             break;
         }
         game.repaint();
