@@ -131,11 +131,11 @@ final class MainMenu extends Form implements CommandListener, ItemCommandListene
 			Korean.getBoardCanvas(app).startGame();
 		} else if (c == optionsCommand) {
 			// Show options menu
-			Korean.getStorage(app).read();
+			Korean.getStorage(app).updateGauge();
 			Korean.getDisplay(app).setCurrent(Korean.getStorage(app));
 		} else if (c == manualCommand) {
 			// Show help text
-			if (Korean.getSettings(app).getScreen()) {
+			if (Korean.getSettings(app).hasPages()) {
 				Korean.getDisplay(app).setCurrent(Korean.getSettings(app));
 			} else {
 				Alert info = new Alert(
