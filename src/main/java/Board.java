@@ -32,11 +32,10 @@ public final class Board implements TileSource {
 		for (int i = 0; i < rows * columns; ++i) {
 			for (int j = i + 1; j < rows * columns; ++j) {
 				for (int k = j + 1; k < rows * columns; ++k) {
-					// Index i maps to row i % rows and column i % columns. With 4 rows and 3
-					// columns the indices 0..11 reach each of the 12 cells once; for example, i=5
-					// gives cell [1][2].
-					if (isSet(cells[i % rows][i % columns], cells[j % rows][j % columns], cells[k %
-						rows][k % columns])) {
+					// Index i maps to row i / columns and column i % columns, so the indices reach
+					// each cell once for any number of rows; for example, i=5 gives cell [1][2].
+					if (isSet(cells[i / columns][i % columns], cells[j / columns][j % columns], cells[k /
+						columns][k % columns])) {
 						++count;
 					}
 				}
@@ -51,7 +50,7 @@ public final class Board implements TileSource {
 		secondIndex = firstIndex + 1;
 		thirdIndex = secondIndex + 1;
 		for (int i = 0; i < rows * columns; ++i) {
-			cells[i % rows][i % columns] = src.draw();
+			cells[i / columns][i % columns] = src.draw();
 		}
 		selectedCount = 0;
 	}
@@ -119,10 +118,10 @@ public final class Board implements TileSource {
 		}
 		Card[] selection = new Card[3];
 		for (int i = 0; i < rows * columns; ++i) {
-			if (cells[i % rows][i % columns].selected) {
+			if (cells[i / columns][i % columns].selected) {
 				// Fills the slots from index 2 downward and uses up selectedCount. With three
 				// cards selected it ends at 0.
-				selection[--selectedCount] = cells[i % rows][i % columns];
+				selection[--selectedCount] = cells[i / columns][i % columns];
 			}
 		}
 		return isSet(selection[0], selection[1], selection[2]);
@@ -135,13 +134,13 @@ public final class Board implements TileSource {
 		secondIndex = firstIndex + 1;
 		thirdIndex = secondIndex + 1;
 		for (int i = 0; i < rows * columns; ++i) {
-			if (cells[i % rows][i % columns].selected) {
+			if (cells[i / columns][i % columns].selected) {
 				Card card = src.draw();
 				if (card == null) {
 					// On an empty source, replacements already made stay in place.
 					return false;
 				}
-				cells[i % rows][i % columns] = card;
+				cells[i / columns][i % columns] = card;
 			}
 		}
 		return true;
@@ -168,13 +167,13 @@ public final class Board implements TileSource {
 			if (firstIndex < rows * columns) {
 				while (secondIndex < rows * columns) {
 					while (thirdIndex < rows * columns) {
-						if (isSet(cells[firstIndex % rows][firstIndex % columns],
-								cells[secondIndex % rows][secondIndex % columns],
-								cells[thirdIndex % rows][thirdIndex % columns])) {
+						if (isSet(cells[firstIndex / columns][firstIndex % columns],
+								cells[secondIndex / columns][secondIndex % columns],
+								cells[thirdIndex / columns][thirdIndex % columns])) {
 							// The flags are set directly, so selectedCount is not updated.
-							cells[firstIndex % rows][firstIndex % columns].selected = true;
-							cells[secondIndex % rows][secondIndex % columns].selected = true;
-							cells[thirdIndex % rows][thirdIndex % columns].selected = true;
+							cells[firstIndex / columns][firstIndex % columns].selected = true;
+							cells[secondIndex / columns][secondIndex % columns].selected = true;
+							cells[thirdIndex / columns][thirdIndex % columns].selected = true;
 							// Advancing past the hit makes the next call find the following set.
 							++thirdIndex;
 							return;
@@ -199,8 +198,8 @@ public final class Board implements TileSource {
 	/** Clears the selection on the board. */
 	final void clearSelection() {
 		for (int i = 0; i < rows * columns; ++i) {
-			if (cells[i % rows][i % columns].selected) {
-				cells[i % rows][i % columns].selected = false;
+			if (cells[i / columns][i % columns].selected) {
+				cells[i / columns][i % columns].selected = false;
 			}
 		}
 		selectedCount = 0;

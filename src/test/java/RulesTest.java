@@ -26,23 +26,36 @@ public class RulesTest {
     }
 
     @Test
-    public void boardCountsAndHintsTheSetsInAllTwelveCells() {
+    public void boardCountsHintsAndDealsEachCellOnceAsRowsAreAdded() {
         Board board = new Board();
         // Cards whose attributes take only two values hold no set.
         int[] dealt = {0};
-        board.fill(() -> {
+        TileSource source = () -> {
             int i = dealt[0]++;
-            return card(1 + i % 2, 1 + i / 2 % 2, 1 + i / 4 % 2, 1 + i / 8);
-        });
+            return card(1 + i % 2, 1 + i / 2 % 2, 1 + i / 4 % 2, 1 + i / 8 % 2);
+        };
+        board.fill(source);
         assertEquals(0, board.countSets());
         assertFalse(board.hasSets());
         // The one card that completes a set with the first two dealt, in the last cell.
         board.cells[3][2] = card(4, 1, 1, 1);
         assertEquals(1, board.countSets());
         board.hint();
-        assertTrue(board.cells[0][0].selected && board.cells[1][1].selected && board.cells[3][2].selected);
+        assertTrue(board.cells[0][0].selected && board.cells[0][1].selected && board.cells[3][2].selected);
         board.clearSelection();
         assertFalse(board.cells[3][2].selected);
+
+        // Two rows dealt: each of the 18 cells counts once. Cards 16 and 17 repeat cards 0 and 1,
+        // which gives the card in the last of the first twelve cells three more sets.
+        board.dealRow(source);
+        board.dealRow(source);
+        assertEquals(4, board.countSets());
+        // A set taken in the added rows is replaced there.
+        board.select(4, 0);
+        board.select(5, 1);
+        board.select(5, 2);
+        assertTrue(board.dealCards(source));
+        assertFalse(board.cells[4][0].selected || board.cells[5][1].selected || board.cells[5][2].selected);
     }
 
     @Test
