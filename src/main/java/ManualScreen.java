@@ -71,12 +71,11 @@ final class ManualScreen extends List implements Runnable, CommandListener {
                         // A numbered line needs a second space, because heading and image name are
                         // split there. Headings therefore cannot contain spaces, as in "3 Rules
                         // rules.png".
-                        if ((space = string.indexOf(' ')) != -1) {
+                        if ((space = string.indexOf(' ')) != -1 && (end = string.indexOf(' ', space + 1)) != -1) {
                             // only lines starting with a page number open a new entry
                             Integer.parseInt(string.substring(0, space));
                             // The previous entry's text is filed before the new entry begins.
                             storePage(entry, buffer);
-                            end = string.indexOf(' ', space + 1);
                             entry = string.substring(space + 1, end);
                             try {
                                 image = Image.createImage(new StringBuffer().append("/res/Images/Manual/").append(string.substring(end + 1)).toString());

@@ -29,6 +29,8 @@ public class ManualTest {
         String page = ((StringItem) ((Form) Phone.current()).get(0)).getText();
         assertTrue(page.startsWith("The board shows twelve cards."));
         assertTrue(page.endsWith("when the board holds no Set.\n"));
+        // A numbered line with a single space is text, not a new entry.
+        assertTrue(page.contains("of each kind:\n81 cards.\n"));
 
         Phone.press("Back");
         Phone.await("the list", () -> Phone.current() == list);
