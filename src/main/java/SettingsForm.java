@@ -80,11 +80,14 @@ final class SettingsForm extends Form implements CommandListener {
         byte[] buffer = null;
         RecordStore record = null;
         try {
-            // The store is created if missing. A fresh store has no record 1, so getRecord throws
-            // and null is returned, which callers treat as no saved data.
+            // The store is created if missing. A fresh store has no record 1, so getRecord throws,
+            // the store is closed and null is returned, which callers treat as no saved data.
             record = RecordStore.openRecordStore(name, true);
-            buffer = record.getRecord(1);
-            record.closeRecordStore();
+            try {
+                buffer = record.getRecord(1);
+            } finally {
+                record.closeRecordStore();
+            }
         } catch (RecordStoreException e) {
         }
         return buffer;
