@@ -71,6 +71,9 @@ final class Localizer {
                     resource = new String(output.toByteArray());
                 }
             } catch (IOException e) {
+                // The stream is released and the error goes to the caller.
+                stream.close();
+                throw e;
             }
         } else {
             // The table is still empty during construction, so this message comes out
