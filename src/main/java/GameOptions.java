@@ -87,7 +87,7 @@ final class GameOptions extends ScreenPanel
     /**
      * Updates title bar to display the number of matches found.
      */
-    private void updateFoundSetsTitle() {
+    private synchronized void updateFoundSetsTitle() {
         // Level 1 is the level started with start(1) in onGameStart.
         Level level = GameController.getInstance().getLevel(1);
         final int matches = level.matches;
