@@ -233,10 +233,10 @@ final class BoardCanvas extends Canvas implements CommandListener,
 
         // Show main menu
         if (goodbye == null) {
-            Korean.getDisplay(owner).setCurrent(Korean.getMenuCanvas(owner));
+            Korean.getDisplay(owner).setCurrent(Korean.getMainMenu(owner));
         } else {
             Korean.getDisplay(owner).setCurrent(goodbye,
-                Korean.getMenuCanvas(owner));
+                Korean.getMainMenu(owner));
         }
     }
 

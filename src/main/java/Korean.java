@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -17,8 +16,8 @@ public class Korean extends MIDlet {
     private DeviceLight platformInfo;
     private BoardCanvas boardCanvas;
     private SettingsForm storage;
-    private MainMenu menuCanvas;
-    private ManualScreen settings;
+    private MainMenu mainMenu;
+    private ManualScreen manual;
 
     /**
      * Localizer and DeviceLight must exist before the screens, because the BoardCanvas constructor
@@ -32,8 +31,8 @@ public class Korean extends MIDlet {
             System.getProperty("microedition.platform"));
         boardCanvas = new BoardCanvas(this);
         storage = new SettingsForm(this);
-        menuCanvas = new MainMenu(this);
-        settings = new ManualScreen(this);
+        mainMenu = new MainMenu(this);
+        manual = new ManualScreen(this);
     }
 
     /**
@@ -44,7 +43,7 @@ public class Korean extends MIDlet {
         // Load saved game settings.
         storage.loadSettings();
         // Start the main menu.
-        display.setCurrent(menuCanvas);
+        display.setCurrent(mainMenu);
     }
 
     public void pauseApp() {
@@ -55,7 +54,7 @@ public class Korean extends MIDlet {
         if (display.getCurrent() == boardCanvas) {
             // endGame cancels the timer that startGame created, so it is only called while the
             // board is showing; a null alert goes straight to the menu.
-            boardCanvas.endGame((Alert) null);
+            boardCanvas.endGame(null);
         }
         // Save game settings.
         storage.saveSettings();
@@ -89,15 +88,15 @@ public class Korean extends MIDlet {
         return midlet.display;
     }
 
-    static MainMenu getMenuCanvas(Korean midlet) {
-        return midlet.menuCanvas;
+    static MainMenu getMainMenu(Korean midlet) {
+        return midlet.mainMenu;
     }
 
     static Image setBackground(Korean midlet, Image background) {
         return midlet.background = background;
     }
 
-    static ManualScreen getSettings(Korean midlet) {
-        return midlet.settings;
+    static ManualScreen getManual(Korean midlet) {
+        return midlet.manual;
     }
 }

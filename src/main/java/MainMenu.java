@@ -135,8 +135,8 @@ final class MainMenu extends Form implements CommandListener, ItemCommandListene
 			Korean.getDisplay(app).setCurrent(Korean.getStorage(app));
 		} else if (c == manualCommand) {
 			// Show help text
-			if (Korean.getSettings(app).hasPages()) {
-				Korean.getDisplay(app).setCurrent(Korean.getSettings(app));
+			if (Korean.getManual(app).hasPages()) {
+				Korean.getDisplay(app).setCurrent(Korean.getManual(app));
 			} else {
 				Alert info = new Alert(
 						Korean.getTitle(app),

@@ -135,7 +135,7 @@ final class ManualScreen extends List implements Runnable, CommandListener {
             // The back command is shared: from the list it returns to the menu, and from a page it
             // returns to the list.
             if (source == this) {
-                Korean.getDisplay(korean).setCurrent(Korean.getMenuCanvas(korean));
+                Korean.getDisplay(korean).setCurrent(Korean.getMainMenu(korean));
             } else {
                 Korean.getDisplay(korean).setCurrent(this);
             }

@@ -47,10 +47,10 @@ final class MenuButton extends CustomItem {
 	
 	/** Paints a button. */
 	protected void paint(Graphics g, int w, int h) {
-		// The width is capped at the menu canvas width, so the gradient and the centred label stay
+		// The width is capped at the main menu width, so the gradient and the centred label stay
 		// within it.
-		if (w > Korean.getMenuCanvas(MainMenu.getApp(owner)).getWidth()) {
-			w = Korean.getMenuCanvas(MainMenu.getApp(owner)).getWidth();
+		if (w > Korean.getMainMenu(MainMenu.getApp(owner)).getWidth()) {
+			w = Korean.getMainMenu(MainMenu.getApp(owner)).getWidth();
 		}
 		
 		int light = Korean.getDisplay(MainMenu.getApp(owner)).getColor(Display.COLOR_HIGHLIGHTED_BACKGROUND);
@@ -107,9 +107,9 @@ final class MenuButton extends CustomItem {
 	
 	/** Traverses into this button. */
 	protected boolean traverse(int dir, int w, int h, int[] vis) {
-		// The default command sits on the menu canvas only while this button has focus;
+		// The default command sits on the main menu only while this button has focus;
 		// traverseOut removes it. Returning false asks for no internal traversal.
-		Korean.getMenuCanvas(MainMenu.getApp(owner)).addCommand(defaultCommand);
+		Korean.getMainMenu(MainMenu.getApp(owner)).addCommand(defaultCommand);
 		focused = true;
 		repaint();
 		return false;
@@ -117,7 +117,7 @@ final class MenuButton extends CustomItem {
 	
 	/** Traverses out of this button. */
 	protected void traverseOut() {
-		Korean.getMenuCanvas(MainMenu.getApp(owner)).removeCommand(defaultCommand);
+		Korean.getMainMenu(MainMenu.getApp(owner)).removeCommand(defaultCommand);
 		focused = false;
 		repaint();
 	}

@@ -191,9 +191,9 @@ final class SettingsForm extends Form implements CommandListener {
             if (platform.hasLightControl()) {
                 platform.setLightLevel(platform.lightGauge.getValue());
             }
-            Korean.getDisplay(korean).setCurrent(Korean.getMenuCanvas(korean));
+            Korean.getDisplay(korean).setCurrent(Korean.getMainMenu(korean));
         } else if (command == dismissCommand) {
-            Korean.getDisplay(korean).setCurrent(Korean.getMenuCanvas(korean));
+            Korean.getDisplay(korean).setCurrent(Korean.getMainMenu(korean));
         } else if (command == restoreCommand) {
             updateGauge();
         } else if (command == defaultCommand) {

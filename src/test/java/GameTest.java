@@ -165,7 +165,7 @@ public class GameTest {
     @Test
     public void leaveEndsTheGame() throws InterruptedException {
         Phone.press("Leave");
-        Phone.await("the menu", () -> Phone.current() == Korean.getMenuCanvas(midlet));
+        Phone.await("the menu", () -> Phone.current() == Korean.getMainMenu(midlet));
         assertTrue(Phone.command("Hint") == null);
     }
 
@@ -179,7 +179,7 @@ public class GameTest {
         Phone.await("the alert", () -> Phone.current() instanceof Alert);
         assertEquals("No further cards on stack!", ((Alert) Phone.current()).getString());
         Phone.display().commandAction(Alert.DISMISS_COMMAND, Phone.current());
-        Phone.await("the menu", () -> Phone.current() == Korean.getMenuCanvas(midlet));
+        Phone.await("the menu", () -> Phone.current() == Korean.getMainMenu(midlet));
     }
 
     @Test

@@ -28,7 +28,7 @@ final class Phone {
         if (midlet == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Korean"});
             midlet = (Korean) MIDletBridge.getCurrentMIDlet();
-            await("the menu", () -> current() == Korean.getMenuCanvas(midlet));
+            await("the menu", () -> current() == Korean.getMainMenu(midlet));
         }
         return midlet;
     }
@@ -67,10 +67,10 @@ final class Phone {
         start();
         if (current() instanceof BoardCanvas) {
             press("Leave");
-        } else if (current() != Korean.getMenuCanvas(midlet)) {
-            Korean.getDisplay(midlet).setCurrent(Korean.getMenuCanvas(midlet));
+        } else if (current() != Korean.getMainMenu(midlet)) {
+            Korean.getDisplay(midlet).setCurrent(Korean.getMainMenu(midlet));
         }
-        await("the menu", () -> current() == Korean.getMenuCanvas(midlet));
+        await("the menu", () -> current() == Korean.getMainMenu(midlet));
     }
 
     /** Exits the MIDlet with its Exit command and starts it again in the same emulator. */
@@ -81,13 +81,13 @@ final class Phone {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         await("the new MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof Korean);
         midlet = (Korean) MIDletBridge.getCurrentMIDlet();
-        await("the menu", () -> current() == Korean.getMenuCanvas(midlet));
+        await("the menu", () -> current() == Korean.getMainMenu(midlet));
         return midlet;
     }
 
     /** Taps the menu button at the given place: 0 Enter, 1 Options, 2 Manual. */
     static void tapMenuButton(int index) {
-        Form menu = Korean.getMenuCanvas(midlet);
+        Form menu = Korean.getMainMenu(midlet);
         for (int i = 0; i < menu.size(); i++) {
             if (menu.get(i) instanceof MenuButton && index-- == 0) {
                 ((MenuButton) menu.get(i)).pointerPressed(1, 1);
