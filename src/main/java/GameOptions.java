@@ -157,14 +157,13 @@ final class GameOptions extends ScreenPanel
      * Reads singleplayer settings from the record store.
      */
     final void load() {
-        Korean.getStorage(BoardCanvas.getOwner(this.game));
         // Record layout, which save() must match: three booleans in field order, then the hint
         // timeout as an int. A short record throws EOFException partway through; fields read
         // before it keep their new values and the rest keep their old ones.
-        final byte[] temp = SettingsForm.loadRecord(this.getClass().getName());
-        if (temp != null) {
+        final byte[] data = SettingsForm.loadRecord(this.getClass().getName());
+        if (data != null) {
             try {
-                final ByteArrayInputStream byteInput = new ByteArrayInputStream(temp);
+                final ByteArrayInputStream byteInput = new ByteArrayInputStream(data);
                 final DataInputStream dataInput = new DataInputStream(byteInput);
                 showFoundSetsOnly = dataInput.readBoolean();
                 showElapsedTime = dataInput.readBoolean();
@@ -196,7 +195,6 @@ final class GameOptions extends ScreenPanel
             // stream.
             dataOutput.close();
             byteOutput.close();
-            Korean.getStorage(BoardCanvas.getOwner(this.game));
             SettingsForm.saveRecord(this.getClass().getName(), byteOutput.toByteArray());
         } catch (IOException e) {
         }

@@ -131,7 +131,7 @@ final class MainMenu extends Form implements CommandListener, ItemCommandListene
 			Korean.getBoardCanvas(app).startGame();
 		} else if (c == optionsCommand) {
 			// Show options menu
-			Korean.getStorage(app).updateGauge();
+			Korean.getStorage(app).applySettings();
 			Korean.getDisplay(app).setCurrent(Korean.getStorage(app));
 		} else if (c == manualCommand) {
 			// Show help text

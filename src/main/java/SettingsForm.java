@@ -78,15 +78,15 @@ final class SettingsForm extends Form implements CommandListener {
      */
     static byte[] loadRecord(String name) {
         byte[] buffer = null;
-        RecordStore record = null;
+        RecordStore store = null;
         try {
             // The store is created if missing. A fresh store has no record 1, so getRecord throws,
             // the store is closed and null is returned, which callers treat as no saved data.
-            record = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             try {
-                buffer = record.getRecord(1);
+                buffer = store.getRecord(1);
             } finally {
-                record.closeRecordStore();
+                store.closeRecordStore();
             }
         } catch (RecordStoreException e) {
         }
@@ -100,17 +100,17 @@ final class SettingsForm extends Form implements CommandListener {
      * @param data new record content
      */
     static void saveRecord(String name, byte[] data) {
-        RecordStore record = null;
+        RecordStore store = null;
         try {
-            record = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             // Each store holds one record. The first save adds it as record 1, and later saves
             // overwrite it.
-            if (record.getNumRecords() == 0) {
-                record.addRecord(data, 0, data.length);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
             } else {
-                record.setRecord(1, data, 0, data.length);
+                store.setRecord(1, data, 0, data.length);
             }
-            record.closeRecordStore();
+            store.closeRecordStore();
         } catch (RecordStoreException e) {
         }
     }
@@ -121,13 +121,12 @@ final class SettingsForm extends Form implements CommandListener {
     final void loadSettings() {
         Korean.getBoardCanvas(korean).loadSettings();
         final DeviceLight platform = Korean.getPlatformInfo(korean);
-        Korean.getStorage(platform.korean);
         // This record holds only the light level as a 4-byte int, written only when light control
         // exists; otherwise the record is empty.
-        final byte[] temp = loadRecord(platform.getClass().getName());
-        if (temp != null) {
+        final byte[] data = loadRecord(platform.getClass().getName());
+        if (data != null) {
             try {
-                final ByteArrayInputStream byteInput = new ByteArrayInputStream(temp);
+                final ByteArrayInputStream byteInput = new ByteArrayInputStream(data);
                 final DataInputStream dataInput = new DataInputStream(byteInput);
                 if (platform.hasLightControl()) {
                     platform.setLightLevel(dataInput.readInt());
@@ -159,7 +158,6 @@ final class SettingsForm extends Form implements CommandListener {
             }
             dataOutput.close();
             byteOutput.close();
-            Korean.getStorage(platform.korean);
             saveRecord(platform.getClass().getName(), byteOutput.toByteArray());
         } catch (IOException e) {
         }
@@ -169,7 +167,7 @@ final class SettingsForm extends Form implements CommandListener {
      * Reloads the form from stored values, the board settings and the gauge from lightLevel, so
      * edits that were not confirmed are discarded.
      */
-    final void updateGauge() {
+    final void applySettings() {
         Korean.getBoardCanvas(korean).applySettings();
         final DeviceLight platform = Korean.getPlatformInfo(korean);
         if (platform.hasLightControl()) {
@@ -195,11 +193,11 @@ final class SettingsForm extends Form implements CommandListener {
         } else if (command == dismissCommand) {
             Korean.getDisplay(korean).setCurrent(Korean.getMainMenu(korean));
         } else if (command == restoreCommand) {
-            updateGauge();
+            applySettings();
         } else if (command == defaultCommand) {
             // Defaults are set first, then pushed into the form items.
             resetDefaults();
-            updateGauge();
+            applySettings();
         }
     }
 }
