@@ -249,7 +249,7 @@ final class GameOptions extends ScreenPanel
      *
      * @return localized "Singleplayer" label from <CODE>Localizer</CODE>
      */
-    final String getName2() {
+    final String getLocalizedName() {
         return Korean.getLocalizer(BoardCanvas.getOwner(this.game)).translate("Singleplayer");
     }
 
