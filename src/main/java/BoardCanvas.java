@@ -21,6 +21,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Game board: draws the cards of the GameController board, moves focus by keys or pointer, runs
@@ -278,12 +279,12 @@ final class BoardCanvas extends Canvas implements CommandListener,
             images[0][0] = Image.createImage("/res/Images/Painter/korean.png");
             // Sprite transforms: none, mirror, mirror + rotate 180, rotate 180
             int[][] transforms = new int[2][2];
-            transforms[0][0] = 0;
+            transforms[0][0] = Sprite.TRANS_NONE;
             // Indexed [column parity][row parity]: odd columns mirror sideways, odd rows flip
             // vertically, both odd rotate 180.
-            transforms[1][0] = 2;
-            transforms[0][1] = 1;
-            transforms[1][1] = 3;
+            transforms[1][0] = Sprite.TRANS_MIRROR;
+            transforms[0][1] = Sprite.TRANS_MIRROR_ROT180;
+            transforms[1][1] = Sprite.TRANS_ROT180;
             // Ceiling division so the last column and row cover the edge; e.g. width 240 with a
             // 100-pixel image draws 3 columns, the last clipped.
             for (int col = 0; col < (w - 1) / images[0][0].getWidth() + 1; col++) {
@@ -309,13 +310,13 @@ final class BoardCanvas extends Canvas implements CommandListener,
 
         // Background: red flash while blinking, else the pattern or a plain color
         if (blinkCount % 2 == 1) {
-            g.setColor(16711680);
+            g.setColor(0xff0000);
             g.fillRect(0, 0, width, height);
         } else if (grid.background != null
                 && !Korean.getBoardCanvas(grid.midlet).plainBackground) {
             g.drawImage(grid.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.setColor(11691850);
+            g.setColor(0xb2674a);
             g.fillRect(0, 0, width, height);
         }
 
@@ -330,18 +331,18 @@ final class BoardCanvas extends Canvas implements CommandListener,
 
                 // Raised tiles cast a shadow, selected or focused ones sit lower
                 if (!card.selected && (i != grid.column || j != grid.row)) {
-                    g.setColor(1118481);
+                    g.setColor(0x111111);
                     g.drawRoundRect(1, 1, grid.tileWidth, grid.tileHeight,
                         grid.cornerArc, grid.cornerArc);
-                    g.setColor(4473924);
+                    g.setColor(0x444444);
                     g.drawRoundRect(2, 2, grid.tileWidth, grid.tileHeight,
                         grid.cornerArc, grid.cornerArc);
-                    g.setColor(7829367);
+                    g.setColor(0x777777);
                     g.drawRoundRect(3, 3, grid.tileWidth, grid.tileHeight,
                         grid.cornerArc, grid.cornerArc);
                 } else {
                     g.translate(2, 2);
-                    g.setColor(4473924);
+                    g.setColor(0x444444);
                     g.drawRoundRect(1, 1, grid.tileWidth, grid.tileHeight,
                         grid.cornerArc, grid.cornerArc);
                 }
@@ -349,16 +350,16 @@ final class BoardCanvas extends Canvas implements CommandListener,
                 // Tile face; selected tiles flash while shaking
                 if (shakeCount == 0) {
                     if (card.selected) {
-                        g.setColor(7829367);
+                        g.setColor(0x777777);
                     } else if (i == grid.column && j == grid.row) {
-                        g.setColor(12303291);
+                        g.setColor(0xbbbbbb);
                     } else {
-                        g.setColor(16777215);
+                        g.setColor(0xffffff);
                     }
                 } else if (card.selected && shakeCount % 2 == 1) {
-                    g.setColor(7829367);
+                    g.setColor(0x777777);
                 } else {
-                    g.setColor(16777215);
+                    g.setColor(0xffffff);
                 }
                 g.fillRoundRect(0, 0, grid.tileWidth, grid.tileHeight,
                     grid.cornerArc, grid.cornerArc);
@@ -370,11 +371,11 @@ final class BoardCanvas extends Canvas implements CommandListener,
                 int color = 0;
                 int fill = 0;
                 if (card.color == 1) {
-                    color = 16711680;
+                    color = 0xff0000;
                 } else if (card.color == 2) {
-                    color = 65280;
+                    color = 0x00ff00;
                 } else if (card.color == 4) {
-                    color = 255;
+                    color = 0x0000ff;
                 }
                 if (card.shading == 1) {
                     fill = color;
@@ -383,7 +384,7 @@ final class BoardCanvas extends Canvas implements CommandListener,
                     // color.
                     fill = color | 0xbbbbbb;
                 } else if (card.shading == 4) {
-                    fill = 16777215;
+                    fill = 0xffffff;
                 }
 
                 // Draw one, two or three symbols centered on the tile
