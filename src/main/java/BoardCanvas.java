@@ -483,8 +483,8 @@ final class BoardCanvas extends Canvas implements CommandListener,
         }
     }
 
-    public final void itemStateChanged(Item command) {
-        if (command == null) {
+    public final void itemStateChanged(Item item) {
+        if (item == null) {
             currentPanel = (ScreenPanel) panels.get(((ChoiceGroup) null)
                 .getString(((ChoiceGroup) null).getSelectedIndex()));
             Korean.getStorage(owner).refreshItems();
@@ -537,8 +537,8 @@ final class BoardCanvas extends Canvas implements CommandListener,
     }
 
     static int resetBlinkCount(BoardCanvas boardCanvas, int count) {
-        boardCanvas.blinkCount = RESTART_BLINKS;
-        return RESTART_BLINKS;
+        boardCanvas.blinkCount = count;
+        return count;
     }
 
     static int decrementBlinkCount(BoardCanvas boardCanvas) {
@@ -546,8 +546,8 @@ final class BoardCanvas extends Canvas implements CommandListener,
     }
 
     static int resetShakeCount(BoardCanvas boardCanvas, int count) {
-        boardCanvas.shakeCount = DEAL_SHAKES;
-        return DEAL_SHAKES;
+        boardCanvas.shakeCount = count;
+        return count;
     }
 
     static int decrementShakeCount(BoardCanvas boardCanvas) {
