@@ -83,12 +83,12 @@ final class Localizer {
         return resource;
     }
 
-    private void parseLine(String string) {
-        final int index = string.indexOf('=');
+    private void parseLine(String line) {
+        final int index = line.indexOf('=');
         if (index >= 0) {
             // The split is at the first '=', so values may contain '='. Lines without '=' are
             // ignored, keys are not trimmed, and a repeated key keeps its last value.
-            strings.put(string.substring(0, index), string.substring(index + 1, string.length()));
+            strings.put(line.substring(0, index), line.substring(index + 1, line.length()));
         }
     }
 

@@ -69,7 +69,7 @@ final class MainMenu extends Form implements CommandListener, ItemCommandListene
 		DeviceLight pi = Korean.getPlatformInfo(korean);
 		// isOther is true only when the platform is not Nokia but reports S60. Every other case
 		// uses the custom MenuButton items.
-		boolean isOther = !pi.isNokia ? pi.isS60 : false;
+		boolean isOther = !pi.isNokia && pi.isS60;
 		
 		if (!isOther) {
 			// Create menu buttons

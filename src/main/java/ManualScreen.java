@@ -57,7 +57,7 @@ final class ManualScreen extends List implements Runnable, CommandListener {
                 final String data = Korean.getLocalizer(this.korean).readResource("korean.txt");
 
                 Image image = null;
-                String string = null;
+                String line = null;
                 String entry = null;
                 final StringBuffer buffer = new StringBuffer();
 
@@ -66,29 +66,29 @@ final class ManualScreen extends List implements Runnable, CommandListener {
                 int space = 0;
                 int end = 0;
                 while (index != -1) {
-                    string = data.substring(start, index);
+                    line = data.substring(start, index);
                     try {
                         // A numbered line needs a second space, because heading and image name are
                         // split there. Headings therefore cannot contain spaces, as in "3 Rules
                         // rules.png".
-                        if ((space = string.indexOf(' ')) != -1 && (end = string.indexOf(' ', space + 1)) != -1) {
+                        if ((space = line.indexOf(' ')) != -1 && (end = line.indexOf(' ', space + 1)) != -1) {
                             // only lines starting with a page number open a new entry
-                            Integer.parseInt(string.substring(0, space));
+                            Integer.parseInt(line.substring(0, space));
                             // The previous entry's text is filed before the new entry begins.
                             storePage(entry, buffer);
-                            entry = string.substring(space + 1, end);
+                            entry = line.substring(space + 1, end);
                             try {
-                                image = Image.createImage(new StringBuffer().append("/res/Images/Manual/").append(string.substring(end + 1)).toString());
+                                image = Image.createImage(new StringBuffer().append("/res/Images/Manual/").append(line.substring(end + 1)).toString());
                                 this.append(entry, image);
                             } catch (IOException e) {
                                 // A missing image still adds the entry, without an icon.
                                 this.append(entry, null);
                             }
                         } else {
-                            buffer.append(string).append('\n');
+                            buffer.append(line).append('\n');
                         }
                     } catch (NumberFormatException e) {
-                        buffer.append(string).append('\n');
+                        buffer.append(line).append('\n');
                     }
 
                     start = index + 1;

@@ -74,34 +74,34 @@ final class Tile {
     /**
      * Draws the given shape.
      * 
-     * @param g2d graphics context to draw on
+     * @param g graphics context to draw on
      * @param shape shape index
      * @param outlineColor color of the outline
      * @param fillColor color of the filling
      */
-    void drawSymbol(Graphics g2d, int shape, int outlineColor, int fillColor) {
+    void drawSymbol(Graphics g, int shape, int outlineColor, int fillColor) {
         // Only shapes 1, 2 and 4 draw anything; any other value just sets the fill color.
-        g2d.setColor(fillColor);
+        g.setColor(fillColor);
         if (shape == 1) {
             // drawRect covers one pixel more than its size, so for width 20 the outline spans x
             // from 1 to 20.
-            g2d.fillRect(1, 2, symbolWidth - 1, symbolHeight - 2);
-            g2d.setColor(outlineColor);
-            g2d.drawRect(1, 2, symbolWidth - 1, symbolHeight - 2);
+            g.fillRect(1, 2, symbolWidth - 1, symbolHeight - 2);
+            g.setColor(outlineColor);
+            g.drawRect(1, 2, symbolWidth - 1, symbolHeight - 2);
         } else if (shape == 2) {
-            g2d.fillArc(0, 0, symbolWidth, symbolHeight, 0, 360);
-            g2d.setColor(outlineColor);
-            g2d.drawArc(0, 0, symbolWidth, symbolHeight, 0, 360);
+            g.fillArc(0, 0, symbolWidth, symbolHeight, 0, 360);
+            g.setColor(outlineColor);
+            g.drawArc(0, 0, symbolWidth, symbolHeight, 0, 360);
         } else if (shape == 4) {
             // The diamond is two triangles sharing the vertical diagonal. Width 20 and height 10
             // give corners (0,5), (10,0), (20,5) and (10,10).
-            g2d.fillTriangle(0, symbolHeight / 2, symbolWidth / 2, 0, symbolWidth / 2, symbolHeight);
-            g2d.fillTriangle(symbolWidth, symbolHeight / 2, symbolWidth / 2, 0, symbolWidth / 2, symbolHeight);
-            g2d.setColor(outlineColor);
-            g2d.drawLine(0, symbolHeight / 2, symbolWidth / 2, 0);
-            g2d.drawLine(symbolWidth / 2, 0, symbolWidth, symbolHeight / 2);
-            g2d.drawLine(symbolWidth, symbolHeight / 2, symbolWidth / 2, symbolHeight);
-            g2d.drawLine(symbolWidth / 2, symbolHeight, 0, symbolHeight / 2);
+            g.fillTriangle(0, symbolHeight / 2, symbolWidth / 2, 0, symbolWidth / 2, symbolHeight);
+            g.fillTriangle(symbolWidth, symbolHeight / 2, symbolWidth / 2, 0, symbolWidth / 2, symbolHeight);
+            g.setColor(outlineColor);
+            g.drawLine(0, symbolHeight / 2, symbolWidth / 2, 0);
+            g.drawLine(symbolWidth / 2, 0, symbolWidth, symbolHeight / 2);
+            g.drawLine(symbolWidth, symbolHeight / 2, symbolWidth / 2, symbolHeight);
+            g.drawLine(symbolWidth / 2, symbolHeight, 0, symbolHeight / 2);
         }
     }
 }
