@@ -252,8 +252,8 @@ final class BoardCanvas extends Canvas implements CommandListener,
         grid.tileWidth = w / grid.columns - grid.gap;
         grid.tileHeight = h / grid.rows - grid.gap;
         int excess;
-        // Positive excess means tiles are wider than 5:8 and width is trimmed, else height. With 3
-        // columns, 4 rows on 240x320: tiles 73x73, excess 219, marginX 82, final tiles 45x73.
+        // Positive excess means tiles are wider than 5:8 and width is trimmed, else height. With 4
+        // columns, 3 rows on 240x320: tiles 53x99, excess -71, marginY 42, final tiles 53x85.
         if ((excess = 8 * grid.tileWidth - 5 * grid.tileHeight) > 0) {
             grid.marginX = excess * grid.columns / 8;
             grid.marginY = 0;
